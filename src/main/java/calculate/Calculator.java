@@ -167,8 +167,23 @@ public class Calculator {
 		return msecondttoHour(Long.parseLong(timeBack)-Long.parseLong(timeOut));
 	}
 	
+	//计算一次往程或返程中落在夜班时段（dtoN点到次日ntoD点）的小时数
 	public double CalcSingleNightHour(long TimeBegin,long TimeEnd){
-		return TimeEnd;
+		Calendar begin=Calendar.getInstance();
+		begin.setTimeInMillis(TimeBegin);
+		// Hours counted from midnight of the day the trip begins, so a trip past midnight or past
+		// a month's end simply runs beyond HourInDay.
+		double start=exactHour(begin);
+		double end=start+msecondttoHour(TimeEnd-TimeBegin);
+		double nightHour=0;
+		// Night k runs from dtoN on day k-1 to ntoD on day k; night 0 began the evening before.
+		for(int k=0;(k-1)*HourInDay+dtoN<end;k++){
+			double nightBegin=Math.max(start,(k-1)*HourInDay+dtoN);
+			double nightEnd=Math.min(end,k*HourInDay+ntoD);
+			if(nightEnd>nightBegin)
+				nightHour+=nightEnd-nightBegin;
+		}
+		return nightHour;
 	}
 	
 

@@ -2,6 +2,7 @@ package com.example.timecal;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -182,10 +183,16 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	              });
 			// Falls back to the current month, while the toast names the month that was asked for.
-			// The fallback call only ends at a month that has rows, such as the one seeded when
-			// the database was created.
+			// When the current month has no row either, it first gets one holding only the month,
+			// as WTDatabaseHelper.onCreate seeds it, so the fallback finds a row.
 			if(!hasInfo)//如果当前获取到的月份下没有记录信息，则重新获取当前月份显示出来
 			{
+				if(month==new Date(System.currentTimeMillis()).getMonth()+1)//当月也没有记录时，先插入只有月份的一行
+				{
+					ContentValues values=new ContentValues();
+					values.put("month", month);
+					dbHelper.getWritableDatabase().insert("WorkTime", null, values);
+				}
 				show(layout, new Date(System.currentTimeMillis()).getMonth()+1);//显示当月信息
 				Toast.makeText(this, "还没有"+month+"月的信息哦！", Toast.LENGTH_SHORT).show();
 			}
@@ -224,7 +231,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					layout.removeAllViews();//首先将已经显示的布局删掉
 					show(layout, monthOfYear+1);//将被选中月份对应的信息显示出来
 					}
-			}, 2015, month-1, 0);//对话框的月份从0开始计数
+			}, 2015, month-1, 1);//对话框的月份从0开始计数
 			mDialog.setTitle("月份");
 			mDialog.show();
 			/*去掉不需要的年份和天数显示，只剩月份显示*/

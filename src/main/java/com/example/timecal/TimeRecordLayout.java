@@ -552,27 +552,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		                	if(state==OK){
 		                		button4.setEnabled(false);
 		    			        button4.setTextColor(Color.BLACK);
-		    			        // Completing the fourth slot starts the next row: a new WorkTime
-		    			        // row is inserted, and a new TimeRecordLayout is appended below.
-		    			        dbHelper = new WTDatabaseHelper(mcontext,dbname, null, 1);
-		                		SQLiteDatabase db=dbHelper.getWritableDatabase();
-		    					ContentValues cv=new ContentValues();
-		    					// Date.getMonth() is zero-based, so +1 gives 1 to 12.
-		    					cv.put("month", new Date(System.currentTimeMillis()).getMonth()+1);
-		    					db.insert("WorkTime", null, cv);
-		    					cv.clear();
-		    					// The new row's view id is this id + 1, and its writein updates
-		    					// the row with that id. So this relies on the inserted row
-		    					// receiving id getId()+1.
-		    					TimeRecordLayout cl= new TimeRecordLayout(getContext(),mscroll,mlayout);
-		    					cl.setText(ID+1);
-		    					cl.setId(getId()+1);
-		    					mlayout.addView(cl);
-		    					// This is posted rather than called directly, so it runs after the
-		    					// current touch handling has finished.
-		    					mHandler.post(mScrollToBottom);
-		    					MainActivity ma=(MainActivity)mcontext;
-		            			ma.setReviseButtonID(getId()+1);
+		    			        startNextRow();
 		        			}
 		                }
 		                break;
@@ -586,6 +566,33 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		// runs.
 		return false;
 	 }
+	    /**
+	     * Completing the fourth slot starts the next row: a new WorkTime row is inserted, and a new
+	     * TimeRecordLayout is appended below. Both the short and the long press on button4 call it.
+	     */
+	    private void startNextRow()
+	    {
+	        dbHelper = new WTDatabaseHelper(mcontext,dbname, null, 1);
+	        SQLiteDatabase db=dbHelper.getWritableDatabase();
+	        ContentValues cv=new ContentValues();
+	        // Date.getMonth() is zero-based, so +1 gives 1 to 12.
+	        cv.put("month", new Date(System.currentTimeMillis()).getMonth()+1);
+	        db.insert("WorkTime", null, cv);
+	        cv.clear();
+	        // The new row's view id is this id + 1, and its writein updates the row with that
+	        // id. So this relies on the inserted row receiving id getId()+1.
+	        MainActivity ma=(MainActivity)mcontext;
+	        TimeRecordLayout cl= new TimeRecordLayout(getContext(),mscroll,mlayout);
+	        // 与show()一样按本月的顺序编号
+	        cl.setText(ma.viewID++);
+	        cl.setId(getId()+1);
+	        mlayout.addView(cl);
+	        // This is posted rather than called directly, so it runs after the current touch
+	        // handling has finished.
+	        mHandler.post(mScrollToBottom);
+	        ma.setReviseButtonID(getId()+1);
+	    }
+
 	    /**
 	     * This scrolls so the bottom of the content is visible. With content 1200 px tall in an
 	     * 800 px viewport, it scrolls to 400. If the content fits, nothing moves.
@@ -607,7 +614,8 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 
 	    /**
 	     * Long-press action for button1: a day-only date picker. Threads 2 to 4 repeat this for
-	     * the other slots and columns, and only threads 1 to 3 reveal the next button.
+	     * the other slots and columns. Threads 1 to 3 reveal the next button, and thread 4 starts
+	     * the next row as the short press does.
 	     */
 	    public class LongPressedThread1 implements Runnable{  
 	    	String time;
@@ -811,6 +819,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	        	if(state==OK){
 	        		button4.setEnabled(false);
 			        button4.setTextColor(Color.BLACK);
+			        startNextRow();
 	    			}
 	    	} 
 	    }   
