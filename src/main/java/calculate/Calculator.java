@@ -2,8 +2,10 @@ package calculate;
 
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 //计算工时的类
 public class Calculator {
@@ -16,17 +18,19 @@ public class Calculator {
 	private final int ntoD=6;//每天的开始时间
 	private final int dtoN=18;//每天的结束时间
 	
-	private double []singleworktime=new double[15];//存储每一圈的工作时间的数组
+	private double []singleworktime;//存储每一圈的工作时间的数组
 	private double  totalworktime=0;
 	
 	
-	private double [] singleNightHour=new double[30];
+	private double [] singleNightHour;
 	
 	/**
 	 * Order matters: every later step reads the long table from strtoint, and each total is summed
 	 * from the per-row array filled just before it.
 	 */
 	public Calculator(String[][] strtimelist){
+		singleworktime=new double[strtimelist.length];
+		singleNightHour=new double[strtimelist.length*2];
 		long[][] timelist=strtoint(strtimelist);
 		setTimeList(convert(timelist));
 		setSingleworktime(timelist);
@@ -59,9 +63,9 @@ public class Calculator {
 	public void setSingleworktime(long[][] singleworktime) {
 		// Each row is rounded to two decimals by formatting and parsing back, e.g. 3.456 becomes
 		// 3.46.
-		DecimalFormat df=new DecimalFormat(format);
+		DecimalFormat df=new DecimalFormat(format,DecimalFormatSymbols.getInstance(Locale.ROOT));
 		
-		for(int i=0;i<15;i++){
+		for(int i=0;i<singleworktime.length;i++){
 			// A zero timestamp marks an empty slot (strtoint leaves null cells at 0), so a row
 			// missing any of its four times counts as 0 hours.
 			if(singleworktime[i][0]==0||singleworktime[i][1]==0||singleworktime[i][2]==0||singleworktime[i][3]==0)
@@ -78,7 +82,7 @@ public class Calculator {
 
 	//计算每个月总的工作时间
 	public double getTotalworktime() {
-		DecimalFormat df=new DecimalFormat(format);
+		DecimalFormat df=new DecimalFormat(format,DecimalFormatSymbols.getInstance(Locale.ROOT));
 		// Summing values that were already rounded can still leave binary tails, so the total is
 		// rounded again when it is read.
 		return Double.parseDouble(df.format(totalworktime));
@@ -100,7 +104,7 @@ public class Calculator {
 
 	//获取每次往返的的夜班时间的数组singleNightHour[ ]
 	public void setSingleNightHour(long[][] strtimelist) {
-		for(int i=0;i<15;i++)
+		for(int i=0;i<strtimelist.length;i++)
 		{
 			if(strtimelist[i][3]==0); 
 			else
@@ -127,13 +131,13 @@ public class Calculator {
 	
 	
 	/**
-	 * Builds a 15x7 table. Columns 0-3 are the stamps shown as day plus HH:mm, 4 is the outbound
-	 * duration, 5 the return duration, and 6 their sum. Minutes are truncated, e.g. 9,000,000 ms
-	 * gives 2小时30分.
+	 * Builds a table of 7 columns, one row for each input row. Columns 0-3 are the stamps shown
+	 * as day plus HH:mm, 4 is the outbound duration, 5 the return duration, and 6 their sum.
+	 * Minutes are truncated, e.g. 9,000,000 ms gives 2小时30分.
 	 */
 	private String[][] convert(long[][] timelist) {
-		String [][] time=(String[][]) Array.newInstance(String.class, new int[]{15,7});
-		for(int i=0;i<15;i++){
+		String [][] time=(String[][]) Array.newInstance(String.class, new int[]{timelist.length,7});
+		for(int i=0;i<timelist.length;i++){
 			for(int j=0;j<4;j++){
 				if(timelist[i][j]!=0){
 					SimpleDateFormat sdf=new SimpleDateFormat("dd日HH:mm");
@@ -198,12 +202,12 @@ public class Calculator {
 
 
 	/**
-	 * Input must be at least 15x4. A null cell stays 0, and a non-numeric cell makes parseLong
-	 * throw NumberFormatException.
+	 * Each input row must have at least 4 cells. A null cell stays 0, and a non-numeric cell
+	 * makes parseLong throw NumberFormatException.
 	 */
 	private long[][] strtoint(String[][] strtimelist) {
-		long [][] timelist=(long[][]) Array.newInstance(long.class, new int[]{15,4});
-		for(int i=0;i<15;i++){
+		long [][] timelist=(long[][]) Array.newInstance(long.class, new int[]{strtimelist.length,4});
+		for(int i=0;i<strtimelist.length;i++){
 			for(int j=0;j<4;j++){
 				if(strtimelist[i][j]!=null)
 				timelist[i][j]=Long.parseLong(strtimelist[i][j]);

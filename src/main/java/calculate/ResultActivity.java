@@ -37,8 +37,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initUI() {
-		// Fixed at 15 rows because Calculator always reads exactly 15x4.
-		String[][] timelist=new String[15][4];
+		String[][] timelist;
 		Button monthButton = (Button) findViewById(R.id.monthButton);
 		monthButton.setEnabled(false);
 		monthButton.setText(month+"月工时统计");
@@ -55,6 +54,9 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		//扫描数据库当前月份的时间，并加入到timelist[]中
 		String queryItem[] = { "id", "month","time0","time1","time2","time3" };
 		Cursor cursor = db.query("WorkTime", queryItem, null, null, null, null, null);
+		// One row of 4 for each row of the table, enough for every matching row; Calculator reads
+		// as many rows as it is given.
+		timelist=new String[cursor.getCount()][4];
 		// Matching rows are packed in cursor order, and viewID ends as the number of rows copied.
 		if (cursor.getCount() != 0) {
 			if (cursor.moveToFirst()) {
@@ -72,6 +74,8 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 				} while (cursor.moveToNext());
 			}
 		}
+		cursor.close();
+		db.close();
 		show(timelist);
 	}
 	

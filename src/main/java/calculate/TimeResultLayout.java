@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 
 public class TimeResultLayout extends LinearLayout implements View.OnClickListener{
 	/**
-	 * Indexes the num table in setText, so it must stay within 0-14.
+	 * Indexes the num table in setText; from 15 on the lap is shown in digits.
 	 */
 	private int ID=0;//所有id是为了显示用的
     private static final int bg[] = new int[]{ 0xffdbedff, 0xffd1e8ff};
@@ -89,9 +89,9 @@ public class TimeResultLayout extends LinearLayout implements View.OnClickListen
 
     //把数据显示到界面上
     public void setText(){
-    	 // 15 labels, one for each row slot in Calculator.
+    	 // 15 labels; later laps are numbered in digits.
     	 String [] num={" 一 "," 二 "," 三 "," 四 "," 五 "," 六 "," 七 "," 八 "," 九 "," 十 ","十一","十二","十三","十四","十五"};
-    	 String tipText="第"+num[ID]+"圈:  ";
+    	 String tipText="第"+(ID<num.length?num[ID]:String.valueOf(ID+1))+"圈:  ";
     	 String wtText=worktime+" ";
     	 String unitText="时";
     	 //1、显示工时

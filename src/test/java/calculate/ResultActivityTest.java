@@ -75,4 +75,18 @@ public class ResultActivityTest {
 		second.worktimecal_result_LL.performClick();
 		assertEquals(View.GONE, second.worktimecal_process_LL.getVisibility());
 	}
+
+	@Test
+	public void showsMoreThanFifteenLaps() {
+		for (int day = 1; day <= 16; day++) insertRow(at(day, 8, 0), at(day, 9, 0), at(day, 16, 0), at(day, 17, 0));
+		insertRow();
+		ResultActivity a = Robolectric.buildActivity(ResultActivity.class,
+				new Intent().putExtra("month", 3)).setup().get();
+		LinearLayout list = (LinearLayout) a.findViewById(R.id.resultlinearlayout);
+		assertEquals(16, list.getChildCount());
+		assertEquals("总工时:32.0时", ((Button) a.findViewById(R.id.totalTimeButton_R)).getText().toString());
+		assertEquals("第十五圈:  ", text(list.getChildAt(14), R.id.tipTextView));
+		assertEquals("第16圈:  ", text(list.getChildAt(15), R.id.tipTextView));
+		assertEquals("16日08:00", text(list.getChildAt(15), R.id.t1));
+	}
 }

@@ -207,6 +207,8 @@ public class MainActivity extends Activity implements OnClickListener {
 				calButton.setTag(month);
 			}
 		}//cursor.getCount()!=0结束
+		cursor.close();
+		db.close();
 	}//show(LinearLayout layout,int month)结束
 	
 	@Override

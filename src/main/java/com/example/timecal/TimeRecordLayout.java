@@ -220,6 +220,8 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	        			}
 	        			else
 	        			{
+	        				// A recorded slot keeps its stored year and month.
+	        				c=recorded(moutBegin);
 	        				String time=buttontime.getText().toString();
 	        				// The text has the layout "dd日    k:mm        ", for example "05日
 	        				// 9:07        ", so the first two characters are the day.
@@ -263,9 +265,9 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	        			// show() does not wait for the user. The lines below store and display the
 	        			// initial time at once, and onTimeSet overwrites both if a time is chosen.
 	        			tDialog.show();
-	        			// The year and month come from c, which was set to the current date at the
-	        			// top of this method. Only the day, hour and minute come from the button
-	        			// text or the clock.
+	        			// The year and month come from c: the current date set at the top of this
+	        			// method, or the recorded date of a recorded slot. Only the day, hour and
+	        			// minute come from the button text or the clock.
 	        			c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), dayOfMonth, hour, minute);
 	                	String time1 = Long.valueOf(c.getTimeInMillis()).toString();
 	                	writein("outBegin",time1);
@@ -329,6 +331,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		        			}
 		        			else
 		        			{
+		        				c=recorded(moutEnd);
 		        				String time=buttontime.getText().toString();
 		        				String day=time.substring(0, 2);
 		        				dayOfMonth= Integer.valueOf(day);
@@ -415,6 +418,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		        			}
 		        			else
 		        			{
+		        				c=recorded(mbackBegin);
 		        				String time=buttontime.getText().toString();
 		        				String day=time.substring(0, 2);
 		        				dayOfMonth= Integer.valueOf(day);
@@ -500,6 +504,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		        			}
 		        			else
 		        			{
+		        				c=recorded(mbackEnd);
 		        				String time=buttontime.getText().toString();
 		        				String day=time.substring(0, 2);
 		        				dayOfMonth= Integer.valueOf(day);
@@ -577,20 +582,19 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	        ContentValues cv=new ContentValues();
 	        // Date.getMonth() is zero-based, so +1 gives 1 to 12.
 	        cv.put("month", new Date(System.currentTimeMillis()).getMonth()+1);
-	        db.insert("WorkTime", null, cv);
+	        int id=(int)db.insert("WorkTime", null, cv);
 	        cv.clear();
-	        // The new row's view id is this id + 1, and its writein updates the row with that
-	        // id. So this relies on the inserted row receiving id getId()+1.
+	        // The new row's view id is the inserted row's id, which its writein updates.
 	        MainActivity ma=(MainActivity)mcontext;
 	        TimeRecordLayout cl= new TimeRecordLayout(getContext(),mscroll,mlayout);
 	        // 与show()一样按本月的顺序编号
 	        cl.setText(ma.viewID++);
-	        cl.setId(getId()+1);
+	        cl.setId(id);
 	        mlayout.addView(cl);
 	        // This is posted rather than called directly, so it runs after the current touch
 	        // handling has finished.
 	        mHandler.post(mScrollToBottom);
-	        ma.setReviseButtonID(getId()+1);
+	        ma.setReviseButtonID(id);
 	    }
 
 	    /**
@@ -620,9 +624,10 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	    public class LongPressedThread1 implements Runnable{  
 	    	String time;
 	    	/**
-	    	 * This is captured when the runnable is created on ACTION_DOWN, not when it runs.
+	    	 * This is captured when the runnable is created on ACTION_DOWN, not when it runs: the
+	    	 * slot's recorded time, or the clock when the slot is still empty.
 	    	 */
-	    	Calendar c=Calendar.getInstance(Locale.CHINA);
+	    	Calendar c=recorded(moutBegin);
 	    	int dayofMonth=c.get(Calendar.DATE);
 	    	String currentTime=null;
 	    	@Override
@@ -649,7 +654,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	                		String time1 = Long.valueOf(c.getTimeInMillis()).toString();
 	                		writein("outBegin",time1);
 	                     }  
-	                 },2015, 10, dayofMonth);
+	                 },c.get(Calendar.YEAR), c.get(Calendar.MONTH), dayofMonth);
 			     mDialog.setTitle(null);
 	             mDialog.show();
 	             // If no DatePicker is found, nothing is hidden. Otherwise the first two children
@@ -665,8 +670,8 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	            // overwrites it if a day is picked.
 	            String time1 = Long.valueOf(c.getTimeInMillis()).toString();
 	            writein("outBegin",time1);
-	           	// The label shows the current clock time, not c. It is replaced if onDateSet runs.
-	           	currentTime=DateFormat.format("dd日    k:mm        ", Calendar.getInstance()).toString();
+	           	// The label shows c, the time just stored. It is replaced if onDateSet runs.
+	           	currentTime=DateFormat.format("dd日    k:mm        ", c).toString();
 	        	Button button1 = (Button)findViewById(R.id.button1);
 	        	button1.setText(currentTime);
 	        	if(state==OK){
@@ -679,7 +684,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		}  
 	    public class LongPressedThread2 implements Runnable{
 	    	String time;
-	    	Calendar c=Calendar.getInstance(Locale.CHINA);
+	    	Calendar c=recorded(moutEnd);
 	    	int dayofMonth=c.get(Calendar.DATE);
 	    	String currentTime=null;
 	    	@Override
@@ -704,7 +709,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	                		String time2 = Long.valueOf(c.getTimeInMillis()).toString();
 	                		writein("outEnd",time2);
 	                     }  
-	                 },2015, 10, dayofMonth);
+	                 },c.get(Calendar.YEAR), c.get(Calendar.MONTH), dayofMonth);
 			     mDialog.setTitle(null);
 	             mDialog.show();
 	             DatePicker dp = findDatePicker((ViewGroup) mDialog.getWindow().getDecorView());  
@@ -715,7 +720,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	             }
 	            String time2 = Long.valueOf(c.getTimeInMillis()).toString();
 	            writein("outEnd",time2);
-	           	currentTime=DateFormat.format("dd日    k:mm        ", Calendar.getInstance()).toString();
+	           	currentTime=DateFormat.format("dd日    k:mm        ", c).toString();
 	        	Button button2 = (Button)findViewById(R.id.button2);
 	        	button2.setText(currentTime);
 	        	if(state==OK){
@@ -728,7 +733,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		}  
 	    public class LongPressedThread3 implements Runnable{  
 	    	String time;
-	    	Calendar c=Calendar.getInstance(Locale.CHINA);
+	    	Calendar c=recorded(mbackBegin);
 	    	int dayofMonth=c.get(Calendar.DATE);
 	    	String currentTime=null;
 	    	@Override
@@ -753,7 +758,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	                		String time3 = Long.valueOf(c.getTimeInMillis()).toString();
 	                		writein("backBegin",time3);
 	                     }  
-	                 },2015, 10, dayofMonth);
+	                 },c.get(Calendar.YEAR), c.get(Calendar.MONTH), dayofMonth);
 			     mDialog.setTitle(null);
 	             mDialog.show();
 	             DatePicker dp = findDatePicker((ViewGroup) mDialog.getWindow().getDecorView());  
@@ -764,7 +769,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	             }
 	            String time3 = Long.valueOf(c.getTimeInMillis()).toString();
 	            writein("backBegin",time3);
-	            currentTime=DateFormat.format("dd日    k:mm        ", Calendar.getInstance()).toString();
+	            currentTime=DateFormat.format("dd日    k:mm        ", c).toString();
 	      		Button button3 = (Button)findViewById(R.id.button3);
 	        	button3.setText(currentTime);
 	        	if(state==OK){
@@ -777,7 +782,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	    }
 	    public class LongPressedThread4 implements Runnable{  
 	    	String time;
-	    	Calendar c=Calendar.getInstance(Locale.CHINA);
+	    	Calendar c=recorded(mbackEnd);
 	    	int dayofMonth=c.get(Calendar.DATE);
 	    	String currentTime=null;
 	    	@Override
@@ -802,7 +807,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	                		String time4 = Long.valueOf(c.getTimeInMillis()).toString();
 	                		writein("backEnd",time4);
 	                     }  
-	                 },2015, 10, dayofMonth);
+	                 },c.get(Calendar.YEAR), c.get(Calendar.MONTH), dayofMonth);
 			     mDialog.setTitle(null);
 	             mDialog.show();
 	             DatePicker dp = findDatePicker((ViewGroup) mDialog.getWindow().getDecorView());  
@@ -813,7 +818,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	             }
 	            String time4 = Long.valueOf(c.getTimeInMillis()).toString();
 	            writein("backEnd",time4);
-	           	currentTime=DateFormat.format("dd日    k:mm        ", Calendar.getInstance()).toString();
+	           	currentTime=DateFormat.format("dd日    k:mm        ", c).toString();
 	      		Button button4 = (Button)findViewById(R.id.button4);
 	        	button4.setText(currentTime);
 	        	if(state==OK){
@@ -851,14 +856,15 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 		private void writein(String left,String time){
 	    	dbHelper=new WTDatabaseHelper(mcontext,dbname,null,1);
 			SQLiteDatabase db=dbHelper.getWritableDatabase();
-			// The month written is the current calendar month (1 to 12), not the month of the
-			// stored time.
-			int lastmonth=getMonth(System.currentTimeMillis())+1;
+			// The month written is the month of the stored time (1 to 12), so a revised record
+			// stays in its month.
+			int lastmonth=getMonth(Long.parseLong(time))+1;
 			switch(left){
 			case "outEnd":
 				values=new ContentValues();
 				values.put("month",lastmonth);
 				values.put("time1",time);
+				moutEnd=time;
 				// This only updates the row whose id equals ID. If no such row exists, zero rows
 				// change and nothing is inserted.
 				db.update("WorkTime", values,"id = ?", new String[]{new Integer(ID).toString()});
@@ -870,6 +876,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 				values=new ContentValues();
 				values.put("month",lastmonth);
 				values.put("time3",time);
+				mbackEnd=time;
 				db.update("WorkTime", values,"id = ?", new String[]{new Integer(ID).toString()});
 				db.close();
 				dbHelper.close();
@@ -879,6 +886,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 				values=new ContentValues();
 				values.put("month",lastmonth);
 				values.put("time0",time);
+				moutBegin=time;
 				db.update("WorkTime", values,"id = ?", new String[]{new Integer(ID).toString()});
 				db.close();
 				dbHelper.close();
@@ -888,6 +896,7 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 				values=new ContentValues();
 				values.put("month",lastmonth);
 				values.put("time2",time);
+				mbackBegin=time;
 				db.update("WorkTime", values,"id = ?", new String[]{new Integer(ID).toString()});
 				db.close();
 				dbHelper.close();
@@ -905,6 +914,15 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 			Time t = new Time(i);
 			String time=DateFormat.format("dd日    k:mm        ", t).toString();
 			return time;
+		}
+		/**
+		 * The slot's recorded time, or the clock when time is null (the slot is still empty).
+		 */
+		private Calendar recorded(String time){
+			Calendar c=Calendar.getInstance(Locale.CHINA);
+			if(time!=null)
+				c.setTimeInMillis(Long.parseLong(time));
+			return c;
 		}
 		/**
 		 * This is zero-based, from 0 for the first month to 11 for the last.

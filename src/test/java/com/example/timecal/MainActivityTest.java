@@ -104,6 +104,13 @@ public class MainActivityTest {
 		for (int n = 0; n < 4; n++) press(slot(a, row, n));
 	}
 
+	private static void showMonth(MainActivity a, int m) {
+		a.findViewById(R.id.monthButton).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2015, m - 1, 1);
+		ok(picker);
+	}
+
 	@Test
 	public void firstStartCreatesTheMonthsRow() {
 		MainActivity a = start();
@@ -180,6 +187,10 @@ public class MainActivityTest {
 		MainActivity a = start();
 		longPress(slot(a, 0, 0));
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		// opens on this month, so every day of it can be picked
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR), picker.getDatePicker().getYear());
+		assertEquals(now.get(Calendar.MONTH), picker.getDatePicker().getMonth());
 		assertFalse(slot(a, 0, 0).isEnabled());
 		assertEquals(View.VISIBLE, slot(a, 0, 1).getVisibility());
 		picker.updateDate(2015, 10, 3);
@@ -218,6 +229,65 @@ public class MainActivityTest {
 		assertEquals(30, t0.get(Calendar.MINUTE));
 		assertEquals("修改", revise.getText().toString());
 		assertFalse(slot(a, 0, 0).isEnabled());
+	}
+
+	@Test
+	public void reviseKeepsTheDateOfAnEarlierMonthsRecord() throws InterruptedException {
+		Calendar t = Calendar.getInstance();
+		t.add(Calendar.MONTH, -1);
+		t.set(Calendar.DATE, 3);
+		t.set(Calendar.HOUR_OF_DAY, 8);
+		t.set(Calendar.MINUTE, 0);
+		long t0 = t.getTimeInMillis();
+		insertRow(lastMonth, "" + t0, "" + (t0 + 3600000), "" + (t0 + 8 * 3600000), "" + (t0 + 9 * 3600000));
+		MainActivity a = start();
+		showMonth(a, lastMonth);
+		Button revise = (Button) a.findViewById(R.id.reviseButton);
+		revise.performClick();
+		press(slot(a, 0, 0));
+		assertEquals("" + t0, rows()[1][2]);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 30);
+		ok(time);
+		String[] r = rows()[1];
+		assertEquals(String.valueOf(lastMonth), r[1]);
+		Calendar c = at(r[2]);
+		assertEquals(t.get(Calendar.YEAR), c.get(Calendar.YEAR));
+		assertEquals(t.get(Calendar.MONTH), c.get(Calendar.MONTH));
+		assertEquals(3, c.get(Calendar.DATE));
+		assertEquals(10, c.get(Calendar.HOUR_OF_DAY));
+
+		// a long press keeps the recorded time of day and takes the day only
+		revise.performClick();
+		longPress(slot(a, 0, 1));
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(t.get(Calendar.MONTH), day.getDatePicker().getMonth());
+		assertEquals(3, day.getDatePicker().getDayOfMonth());
+		assertEquals("" + (t0 + 3600000), rows()[1][3]);
+		assertEquals("03日    9:00        ", slot(a, 0, 1).getText().toString());
+		day.updateDate(day.getDatePicker().getYear(), t.get(Calendar.MONTH), 5);
+		ok(day);
+		r = rows()[1];
+		assertEquals(String.valueOf(lastMonth), r[1]);
+		c = at(r[3]);
+		assertEquals(t.get(Calendar.MONTH), c.get(Calendar.MONTH));
+		assertEquals(5, c.get(Calendar.DATE));
+		assertEquals(9, c.get(Calendar.HOUR_OF_DAY));
+		assertEquals("05日    9:00        ", slot(a, 0, 1).getText().toString());
+	}
+
+	@Test
+	public void lapInLastMonthsWaitingRowLeavesThisMonthsRows() {
+		db().execSQL("update WorkTime set month=?", new Object[] {lastMonth});
+		insertRow(month, "1", "2", "3", "4");
+		insertRow(month);
+		MainActivity a = start();
+		showMonth(a, lastMonth);
+		lap(a, 0);
+		assertEquals(4, a.layout.getChildAt(1).getId());
+		press(slot(a, 1, 0));
+		assertEquals("1", rows()[1][2]);
+		assertEquals(4, rows().length);
 	}
 
 	@Test
