@@ -37,7 +37,6 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initUI() {
-		String[][] timelist;
 		Button monthButton = (Button) findViewById(R.id.monthButton);
 		monthButton.setEnabled(false);
 		monthButton.setText(month+"月工时统计");
@@ -56,7 +55,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		Cursor cursor = db.query("WorkTime", queryItem, null, null, null, null, null);
 		// One row of 4 for each row of the table, enough for every matching row; Calculator reads
 		// as many rows as it is given.
-		timelist=new String[cursor.getCount()][4];
+		String[][] timelist=new String[cursor.getCount()][4];
 		// Matching rows are packed in cursor order, and viewID ends as the number of rows copied.
 		if (cursor.getCount() != 0) {
 			if (cursor.moveToFirst()) {
