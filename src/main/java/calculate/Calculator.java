@@ -1,6 +1,5 @@
 package calculate;
 
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -136,7 +135,7 @@ public class Calculator {
 	 * Minutes are truncated, e.g. 9,000,000 ms gives 2小时30分.
 	 */
 	private String[][] convert(long[][] timelist) {
-		String [][] time=(String[][]) Array.newInstance(String.class, new int[]{timelist.length,7});
+		String [][] time=new String[timelist.length][7];
 		for(int i=0;i<timelist.length;i++){
 			for(int j=0;j<4;j++){
 				if(timelist[i][j]!=0){
@@ -147,7 +146,6 @@ public class Calculator {
 				// Durations are filled only when the last stamp exists; otherwise columns 4-6 stay
 				// null.
 				if(timelist[i][3]!=0){
-					new SimpleDateFormat("HH小时mm分");
 					long msecond1=timelist[i][1]-timelist[i][0];
 					long msecond2=timelist[i][3]-timelist[i][2];
 					time[i][4]=(msecond1/3600000)+"小时"+(msecond1%3600000/60000)+"分";
@@ -195,8 +193,7 @@ public class Calculator {
 
 	private double exactHour(Calendar time){
 		// For example, 18:45 gives 18.75.
-		double hour = time.get(Calendar.HOUR_OF_DAY) + time.get(Calendar.MINUTE)/60.0;
-		return hour;
+		return time.get(Calendar.HOUR_OF_DAY) + time.get(Calendar.MINUTE)/60.0;
 	}
 
 
@@ -206,7 +203,7 @@ public class Calculator {
 	 * makes parseLong throw NumberFormatException.
 	 */
 	private long[][] strtoint(String[][] strtimelist) {
-		long [][] timelist=(long[][]) Array.newInstance(long.class, new int[]{strtimelist.length,4});
+		long [][] timelist=new long[strtimelist.length][4];
 		for(int i=0;i<strtimelist.length;i++){
 			for(int j=0;j<4;j++){
 				if(strtimelist[i][j]!=null)
