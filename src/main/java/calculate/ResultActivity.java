@@ -99,7 +99,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 			layout.addView(TRLayout);
 		}
 		Button totalTime = (Button) findViewById(R.id.totalTimeButton_R);// 总时间按钮
-		totalTime.setText("总工时:" + ((Double) totalworktime).toString()+"时");
+		totalTime.setText("总工时:" + totalworktime+"时");
 		totalTime.setTextColor(Color.BLACK);
 		
 		// Runs after every row has been added, so all details start collapsed.

@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		Button reviseButton=(Button) findViewById(R.id.reviseButton);
 		reviseButton.setOnClickListener(this);
 		// true means the button is in the 修改 state, and each click flips it.
-		reviseButton.setTag(R.id.tag_State,(Boolean)true);
+		reviseButton.setTag(R.id.tag_State,true);
 		scroll = (ScrollView) findViewById(R.id.mainscrollView);//获取使用的滚动条
 		scroll.setVerticalScrollBarEnabled(false);//去掉垂直滚动条上面的背景图
 		layout = (LinearLayout) findViewById(R.id.mainlinearlayout);//获取线性布局对象，方便给其中添加各个时刻的动态layout
@@ -165,7 +165,6 @@ public class MainActivity extends Activity implements OnClickListener {
 							TRLayout.setText(viewID++);
 							layout.addView(TRLayout);
 
-							String s=time[3];
 							/*显示结束*/												
 					}//if(m==month)
 				}while(cursor.moveToNext());//下移游标到下一行,直到为null跳出循环
