@@ -836,12 +836,10 @@ public class TimeRecordLayout extends LinearLayout implements View.OnTouchListen
 	         if (group != null) {  
 	             for (int i = 0, j = group.getChildCount(); i < j; i++) {  
 	                 View child = group.getChildAt(i);  
-	                 DatePicker result; 
 	                 if (child instanceof DatePicker) {  
-	                     result = (DatePicker) child;  
-	                     return result;  
+	                     return (DatePicker) child;  
 	                 } else if (child instanceof ViewGroup) {  
-	                     result = findDatePicker((ViewGroup) child);  
+	                     DatePicker result = findDatePicker((ViewGroup) child);  
 	                     if (result != null)  
 	                         return result;  
 	                 }  
