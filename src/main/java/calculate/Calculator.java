@@ -159,14 +159,14 @@ public class Calculator {
 	
 
 	
-	private double msecondttoHour(long time){
+	private double msecondToHour(long time){
 		return time/3600000.0;
 	}
 	
 	//计算每一圈的工作时间，传入str，输出double
 	public double CalcSingleTrip(String timeOut,String timeBack){
 		// Both strings are millisecond counts, e.g. "0" and "5400000" give 1.5 hours.
-		return msecondttoHour(Long.parseLong(timeBack)-Long.parseLong(timeOut));
+		return msecondToHour(Long.parseLong(timeBack)-Long.parseLong(timeOut));
 	}
 	
 	//计算一次往程或返程中落在夜班时段（dtoN点到次日ntoD点）的小时数
@@ -176,7 +176,7 @@ public class Calculator {
 		// Hours counted from midnight of the day the trip begins, so a trip past midnight or past
 		// a month's end simply runs beyond HourInDay.
 		double start=exactHour(begin);
-		double end=start+msecondttoHour(TimeEnd-TimeBegin);
+		double end=start+msecondToHour(TimeEnd-TimeBegin);
 		double nightHour=0;
 		// Night k runs from dtoN on day k-1 to ntoD on day k; night 0 began the evening before.
 		for(int k=0;(k-1)*HourInDay+dtoN<end;k++){
