@@ -24,13 +24,13 @@ public class Calculator {
 	private double [] singleNightHour;
 	
 	/**
-	 * Order matters: every later step reads the long table from strtoint, and each total is summed
+	 * Order matters: every later step reads the long table from strtolong, and each total is summed
 	 * from the per-row array filled just before it.
 	 */
 	public Calculator(String[][] strtimelist){
 		singleworktime=new double[strtimelist.length];
 		singleNightHour=new double[strtimelist.length*2];
-		long[][] timelist=strtoint(strtimelist);
+		long[][] timelist=strtolong(strtimelist);
 		setTimeList(convert(timelist));
 		setSingleworktime(timelist);
 		setTotalworktime(singleworktime);
@@ -65,7 +65,7 @@ public class Calculator {
 		DecimalFormat df=new DecimalFormat(format,DecimalFormatSymbols.getInstance(Locale.ROOT));
 		
 		for(int i=0;i<singleworktime.length;i++){
-			// A zero timestamp marks an empty slot (strtoint leaves null cells at 0), so a row
+			// A zero timestamp marks an empty slot (strtolong leaves null cells at 0), so a row
 			// missing any of its four times counts as 0 hours.
 			if(singleworktime[i][0]==0||singleworktime[i][1]==0||singleworktime[i][2]==0||singleworktime[i][3]==0)
 				this.singleworktime[i]=0;
@@ -202,7 +202,7 @@ public class Calculator {
 	 * Each input row must have at least 4 cells. A null cell stays 0, and a non-numeric cell
 	 * makes parseLong throw NumberFormatException.
 	 */
-	private long[][] strtoint(String[][] strtimelist) {
+	private long[][] strtolong(String[][] strtimelist) {
 		long [][] timelist=new long[strtimelist.length][4];
 		for(int i=0;i<strtimelist.length;i++){
 			for(int j=0;j<4;j++){
